@@ -1,0 +1,4 @@
+package com.meltenia.urpopup.Utils;
+
+public class helper {
+}
