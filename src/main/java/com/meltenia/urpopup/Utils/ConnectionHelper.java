@@ -2,7 +2,8 @@ package com.meltenia.urpopup.Utils;
 
 public class ConnectionHelper {
 
-    public static final String base_url = "http://www.service.example/";
+    // The system property urpopup.base_url points the app at another server, such as the stand-in.
+    public static final String base_url = System.getProperty("urpopup.base_url", "http://www.service.example/");
     public static final String userServiceURL = "services/service_user.php";
     public static final String add_friend_url = "services/service_friends.php";
     public static final String add_alarm_url = "services/service_alarm.php";

@@ -3,6 +3,7 @@ package com.meltenia.urpopup.Utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -24,10 +25,10 @@ public class SyncOnlineData {
 
 
    /**
-    * Returns at once with an empty list. The list is filled only later, on the Volley callback
-    * thread, when the response arrives, so callers that read it right away see no entries.
+    * Returns at once with an empty list. The list is filled later, on the main thread, when the
+    * response arrives; then the adapter of requestList is refreshed.
     */
-   public static List<Person> getPendingFriendRequests(final Context ctx){
+   public static List<Person> getPendingFriendRequests(final Context ctx, final RecyclerView requestList){
       final List<Person> res = new ArrayList<>();
       String url = ConnectionHelper.getFriendListsURL();
       String tag_json_obj = "get_friend_user_req";
@@ -35,7 +36,9 @@ public class SyncOnlineData {
          @Override
          public void onResponse(String response) {
             Log.d("get_friend_req - R : ", response);
-            res.addAll(JSONParser.parseFriendRequests(response));
+            List<Person> requests = JSONParser.parseFriendRequests(response);
+            if (requests != null) res.addAll(requests);
+            requestList.getAdapter().notifyDataSetChanged();
          }
       }, new Response.ErrorListener() {
          @Override
