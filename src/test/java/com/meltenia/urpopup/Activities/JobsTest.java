@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -129,7 +131,7 @@ public class JobsTest {
     public void mainOpensEachScreenFromItsButton() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] buttons = {R.id.btn_my_friends, R.id.btn_add_friend, R.id.btn_friend_requests, R.id.btn_friend_alarm};
-        List<Class<? extends android.app.Activity>> screens = java.util.Arrays.asList(MyFriendsActivity.class, AddFriendActivity.class, MyFriendReqActivity.class, FriendAlarmActivity.class);
+        List<Class<? extends Activity>> screens = Arrays.asList(MyFriendsActivity.class, AddFriendActivity.class, MyFriendReqActivity.class, FriendAlarmActivity.class);
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
