@@ -110,7 +110,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
                     JSONObject res = new JSONObject(response);
                     if(res.getBoolean("code")){
                         pb.deletePerson(id);
-                        reload(pos);
+                        // Rows may have moved since the tap, so the row is found again by id.
+                        for (int i = 0; i < personList.size(); i++) {
+                            if (personList.get(i).getUserid() == id) { reload(i); break; }
+                        }
                         AlertDialog alertDialog = new AlertDialog.Builder(activityContext).create();
                         alertDialog.setTitle("Friend Removal");
                         alertDialog.setMessage("Successful");
@@ -128,12 +131,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
                     Log.e("remove_friend JSON - ER : " , e.getMessage());
                     Log.e("remove_friend JSON - ER : " , e.toString());
                     e.printStackTrace();
+                    Toast.makeText(activityContext , "Request can not be processed, Please Try Again" , Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("remove_friend - ER : " , String.valueOf(error.getMessage()));
+                Toast.makeText(activityContext , "Request can not be processed, Please Try Again" , Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -63,7 +63,7 @@ public class PersonDataBase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
 
             values.put(KEY_ID, person.getUserid());
-            values.put(KEY_USERNAME, "");
+            values.put(KEY_USERNAME, person.getUsername());
             values.put(KEY_USER_FB_ID, person.getFBID());
             values.put(KEY_NAME, person.getFbName());
             values.put(KEY_PIC_URL, person.getFBDpUrl());
@@ -87,6 +87,7 @@ public class PersonDataBase extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             res = true;
         }
+        cursor.close();
         return res;
     }
 
@@ -126,6 +127,7 @@ public class PersonDataBase extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return friends;
     }
 

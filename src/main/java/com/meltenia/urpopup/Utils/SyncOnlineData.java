@@ -43,7 +43,7 @@ public class SyncOnlineData {
       }, new Response.ErrorListener() {
          @Override
          public void onErrorResponse(VolleyError error) {
-            Log.e("get_friend_req - ER : ", error.getMessage());
+            Log.e("get_friend_req - ER : ", String.valueOf(error.getMessage()));
             Log.e("get_friend_req - ER : ", error.toString());
          }
       }){
@@ -89,7 +89,7 @@ public class SyncOnlineData {
          }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-               Log.e("get_all_reminders - ER : ", error.getMessage());
+               Log.e("get_all_reminders - ER : ", String.valueOf(error.getMessage()));
                Log.e("get_all_reminders - ER : ", error.toString());
             }
          }){

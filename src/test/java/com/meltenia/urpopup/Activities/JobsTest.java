@@ -240,6 +240,17 @@ public class JobsTest {
     }
 
     @Test
+    public void removingTwoFriendsBeforeEitherReplyDropsBoth() throws Exception {
+        askStandIn("service_friends.php", "request=acceptFriendRequest&user_id=1&friend_id=3");
+        MyFriendsActivity screen = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
+        waitUntil(() -> rows(screen.mRecyclerView).size() == 2);
+        List<View> shown = rows(screen.mRecyclerView);
+        shown.get(0).findViewById(R.id.btn_friend_remove).performClick();
+        shown.get(1).findViewById(R.id.btn_friend_remove).performClick();
+        waitUntil(() -> screen.mRecyclerView.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void friendRequestsAreListedAcceptedAndDeclined() throws Exception {
         MyFriendReqActivity screen = Robolectric.buildActivity(MyFriendReqActivity.class).setup().get();
         final RecyclerView requests = screen.findViewById(R.id.friend_req_recyclerview);
