@@ -51,7 +51,7 @@ public class AddFriendActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_friend);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -61,7 +61,7 @@ public class AddFriendActivity extends AppCompatActivity {
         // rather than replaced.
         personList = new ArrayList<>();
 
-        searchBtn = (ImageButton) findViewById(R.id.search_users_btn);
+        searchBtn = findViewById(R.id.search_users_btn);
         // searchETView is only assigned below. That works because the listener reads it on click,
         // after onCreate has returned.
         searchBtn.setOnClickListener(new View.OnClickListener() {
@@ -73,10 +73,10 @@ public class AddFriendActivity extends AppCompatActivity {
                 getSearchResults(search_string);
             }
         });
-        searchETView = (EditText) findViewById(R.id.search_string_et);
-        errorView = (RelativeLayout) findViewById(R.id.errorView);
+        searchETView = findViewById(R.id.search_string_et);
+        errorView = findViewById(R.id.errorView);
 
-        searchResultRV = (RecyclerView) findViewById(R.id.search_result_rv);
+        searchResultRV = findViewById(R.id.search_result_rv);
         mAdapter = new SearchResAdapter(personList, getApplicationContext(), activityContext);
 
         // A one-column grid, which lays items out as a vertical list.

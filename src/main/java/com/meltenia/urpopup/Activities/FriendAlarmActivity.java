@@ -24,9 +24,9 @@ public class FriendAlarmActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_alarm);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        RecyclerView friendsRV = (RecyclerView) findViewById(R.id.friend_list_rv);
+        RecyclerView friendsRV = findViewById(R.id.friend_list_rv);
         friendsRV.setLayoutManager(new GridLayoutManager(this, 1));
         friendsRV.setAdapter(new FriendListAdapter(this,
                 new PersonDataBase(getApplicationContext()).getAllFriends()));

@@ -32,14 +32,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         openOnClick(R.id.btn_my_friends, MyFriendsActivity.class);
         openOnClick(R.id.btn_add_friend, AddFriendActivity.class);
         openOnClick(R.id.btn_friend_requests, MyFriendReqActivity.class);
         openOnClick(R.id.btn_friend_alarm, FriendAlarmActivity.class);
 
-        RecyclerView remindersRV = (RecyclerView) findViewById(R.id.reminders_rv);
+        RecyclerView remindersRV = findViewById(R.id.reminders_rv);
         adapter = new SimpleAdapter(getApplicationContext());
         remindersRV.setLayoutManager(new GridLayoutManager(this, 1));
         remindersRV.setAdapter(adapter);
@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.reminder_title);
-                dateTime = (TextView) view.findViewById(R.id.reminder_date_time);
+                title = view.findViewById(R.id.reminder_title);
+                dateTime = view.findViewById(R.id.reminder_date_time);
             }
         }
 

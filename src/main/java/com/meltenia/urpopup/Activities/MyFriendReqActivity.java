@@ -18,9 +18,9 @@ public class MyFriendReqActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_friend_req);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        RecyclerView requestsRV = (RecyclerView) findViewById(R.id.friend_req_recyclerview);
+        RecyclerView requestsRV = findViewById(R.id.friend_req_recyclerview);
         requestsRV.setLayoutManager(new GridLayoutManager(this, 1));
         requestsRV.setAdapter(new FriendReqAdapter(getApplicationContext(),
                 SyncOnlineData.getPendingFriendRequests(getApplicationContext(), requestsRV)));

@@ -41,7 +41,7 @@ public class MyFriendsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_friends);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -49,7 +49,7 @@ public class MyFriendsActivity extends AppCompatActivity {
 
         personList = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_friends_recyclerview);
+        mRecyclerView = findViewById(R.id.my_friends_recyclerview);
         mAdapter = new FriendsAdapter(getApplicationContext(), personList, this);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         mRecyclerView.setLayoutManager(mLayoutManager);

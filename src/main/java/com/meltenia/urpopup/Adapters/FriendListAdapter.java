@@ -36,9 +36,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            dp = (ImageView) view.findViewById(R.id.list_friend_dp);
-            fb_name = (TextView) view.findViewById(R.id.list_friend_fb_name);
-            email = (TextView) view.findViewById(R.id.list_friend_email);
+            dp = view.findViewById(R.id.list_friend_dp);
+            fb_name = view.findViewById(R.id.list_friend_fb_name);
+            email = view.findViewById(R.id.list_friend_email);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -56,7 +56,7 @@ public class FriendReqAdapter extends RecyclerView.Adapter<FriendReqAdapter.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            acceptReq = (Button) itemView.findViewById(R.id.accept_req);
+            acceptReq = itemView.findViewById(R.id.accept_req);
             acceptReq.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -64,7 +64,7 @@ public class FriendReqAdapter extends RecyclerView.Adapter<FriendReqAdapter.MyVi
                     acceptReq(MyViewHolder.this.userid);
                 }
             });
-            declineReq = (Button) itemView.findViewById(R.id.decline_req);
+            declineReq = itemView.findViewById(R.id.decline_req);
             declineReq.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,10 +72,10 @@ public class FriendReqAdapter extends RecyclerView.Adapter<FriendReqAdapter.MyVi
                 }
             });
 
-            fb_name = (TextView) itemView.findViewById(R.id.req_user_name);
-            email = (TextView) itemView.findViewById(R.id.req_user_email);
+            fb_name = itemView.findViewById(R.id.req_user_name);
+            email = itemView.findViewById(R.id.req_user_email);
 
-            dp = (CircleImageView) itemView.findViewById(R.id.req_user_dp);
+            dp = itemView.findViewById(R.id.req_user_dp);
         }
     }
 

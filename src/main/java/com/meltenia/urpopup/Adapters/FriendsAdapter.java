@@ -53,10 +53,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            dp = (CircleImageView) view.findViewById(R.id.friend_dp);
-            fb_name = (TextView) view.findViewById(R.id.friend_fb_name);
-            email = (TextView) view.findViewById(R.id.friend_email);
-            removeFriend = (Button) view.findViewById(R.id.btn_friend_remove);
+            dp = view.findViewById(R.id.friend_dp);
+            fb_name = view.findViewById(R.id.friend_fb_name);
+            email = view.findViewById(R.id.friend_email);
+            removeFriend = view.findViewById(R.id.btn_friend_remove);
 
             removeFriend.setOnClickListener(new View.OnClickListener() {
                 @Override

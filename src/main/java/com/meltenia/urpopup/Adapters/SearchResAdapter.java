@@ -50,10 +50,10 @@ public class SearchResAdapter extends RecyclerView.Adapter<SearchResAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            dp = (CircleImageView) view.findViewById(R.id.search_user_dp);
-            fb_name = (TextView) view.findViewById(R.id.search_user_name);
-            email = (TextView) view.findViewById(R.id.search_user_email);
-            sendRequest = (Button) view.findViewById(R.id.btn_send_request);
+            dp = view.findViewById(R.id.search_user_dp);
+            fb_name = view.findViewById(R.id.search_user_name);
+            email = view.findViewById(R.id.search_user_email);
+            sendRequest = view.findViewById(R.id.btn_send_request);
             sendRequest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
