@@ -98,8 +98,7 @@ public class AddFriendActivity extends AppCompatActivity {
                         // Old results are dropped before parsing, so an empty or unparseable reply
                         // leaves the list empty and shows errorView.
                         personList.clear();
-                        List<Person> temp = new ArrayList<Person>();
-                        temp = JSONParser.parseSearchResults(response);
+                        List<Person> temp = JSONParser.parseSearchResults(response);
                         if (temp != null && temp.size() > 0) {
                             personList.addAll(temp);
                         }

@@ -80,8 +80,7 @@ public class MyFriendsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d("GET-Friends-R : ", response);
-                        List<Person> temp = new ArrayList<Person>();
-                        temp = JSONParser.getFriendList(response);
+                        List<Person> temp = JSONParser.getFriendList(response);
                         // An empty or unparseable reply leaves the list currently shown untouched.
                         if (temp == null || temp.size() < 1) { //No Data received
                             return;

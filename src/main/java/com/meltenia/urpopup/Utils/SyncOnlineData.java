@@ -75,8 +75,7 @@ public class SyncOnlineData {
             @Override
             public void onResponse(String response) {
                Log.e("get_all_reminders - R : ", response);
-               List<Reminder> temp = new ArrayList<>();
-               temp = JSONParser.parseAllReminders(response);
+               List<Reminder> temp = JSONParser.parseAllReminders(response);
                // A null or empty parse result leaves local data and the adapter untouched.
                if (temp!= null && temp.size() >= 1) {
                   res.addAll(temp);
