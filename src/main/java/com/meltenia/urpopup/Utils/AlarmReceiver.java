@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Reminders",
                     NotificationManager.IMPORTANCE_HIGH));
         }
