@@ -56,14 +56,14 @@ public class MyFriendsActivity extends AppCompatActivity {
         mRecyclerView.setAdapter(mAdapter);
 
         // Runs after mAdapter is set, so the stored entries appear immediately.
-        initTestDataSet();
+        loadFriends();
     }
 
     /**
      * Shows the stored friends straight away, then requests the list from the server. The reply is
      * passed through pb and re-read before it is shown.
      */
-    public void initTestDataSet()
+    public void loadFriends()
     {
         List<Person> t = pb.getAllFriends();
         if (t != null && t.size() > 0) {

@@ -14,15 +14,15 @@ import org.json.JSONObject;
 
 public class JSONParser {
 
-    public static List<Person> parseSearchResults(String request){
+    public static List<Person> parseSearchResults(String json){
 
         List<Person> result = new ArrayList<>();
-        if(request == null) {
+        if(json == null) {
             result = null;
         } else {
 
             try {
-                JSONObject res = new JSONObject(request);
+                JSONObject res = new JSONObject(json);
                 if(res.getBoolean("code")) {
                     JSONArray objects = res.getJSONArray("data");
                     for (int i = 0; i < objects.length(); i++) {
@@ -47,13 +47,13 @@ public class JSONParser {
         return result;
     }
 
-    public static List<Person> getFriendList(String request) {
+    public static List<Person> getFriendList(String json) {
         List<Person> friends = new ArrayList<>();
-        if(request == null) {
+        if(json == null) {
             friends = null;
         } else {
             try {
-                JSONObject res = new JSONObject(request);
+                JSONObject res = new JSONObject(json);
                 if(res.getBoolean("code")){
                     JSONArray objects = res.getJSONArray("data");
                     for(int i=0; i<objects.length(); i++) {
@@ -79,10 +79,10 @@ public class JSONParser {
         return friends;
     }
 
-    public static List<Reminder> parseAllReminders(String request){
+    public static List<Reminder> parseAllReminders(String json){
         List<Reminder> res = new ArrayList<>();
         try {
-            JSONObject response = new JSONObject(request);
+            JSONObject response = new JSONObject(json);
             if(response.getBoolean("code")){
                 JSONArray data = response.getJSONArray("data");
                 for(int i=0; i<data.length(); i++){
@@ -115,13 +115,13 @@ public class JSONParser {
         return res;
     }
 
-    public static List<Person> parseFriendRequests(String request){
+    public static List<Person> parseFriendRequests(String json){
         List<Person> friends = new ArrayList<>();
-        if(request == null) {
+        if(json == null) {
             friends = null;
         } else {
             try {
-                JSONObject res = new JSONObject(request);
+                JSONObject res = new JSONObject(json);
                 if(res.getBoolean("code")){
                     JSONArray objects = res.getJSONArray("data");
                     for(int i=0; i< objects.length(); i++) {

@@ -218,7 +218,7 @@ public class JobsTest {
         assertEquals("Eve Hill", text(rows(screen.mRecyclerView).get(0), R.id.friend_fb_name));
 
         standIn = startStandIn();
-        screen.initTestDataSet();
+        screen.loadFriends();
         waitUntil(() -> rows(screen.mRecyclerView).size() == 2);
         assertEquals("Bob Stone", text(rows(screen.mRecyclerView).get(0), R.id.friend_fb_name));
     }
