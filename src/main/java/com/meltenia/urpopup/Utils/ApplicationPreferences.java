@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 public class ApplicationPreferences {
 
-    public static final String isLoogedIn = "LOGGED_IN_STATUS";
+    public static final String isLoggedIn = "LOGGED_IN_STATUS";
     public static final String userID = "USER_ID";
     public static final String userFBName = "USERFBNAME";
     public static final String userFBID = "USERFBID";
@@ -60,14 +60,14 @@ public class ApplicationPreferences {
 
 
 
-    public static void setIsLoogedIn(Context ctx, boolean status) {
+    public static void setIsLoggedIn(Context ctx, boolean status) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putBoolean(isLoogedIn, status);
+        editor.putBoolean(isLoggedIn, status);
         editor.commit();
     }
 
-    public static boolean getIsLoggedIN(Context ctx) {
-        return getSharedPreferences(ctx).getBoolean(isLoogedIn,false);
+    public static boolean getIsLoggedIn(Context ctx) {
+        return getSharedPreferences(ctx).getBoolean(isLoggedIn,false);
     }
 
     public static void setUserEmail(Context ctx,String email){

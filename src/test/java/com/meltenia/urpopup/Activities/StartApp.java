@@ -36,7 +36,7 @@ public class StartApp {
             ApplicationPreferences.setUserFBID(app, "fb1");
             ApplicationPreferences.setUserEmail(app, "ann@mail.example");
             ApplicationPreferences.setUserPicLink(app, "");
-            ApplicationPreferences.setIsLoogedIn(app, true);
+            ApplicationPreferences.setIsLoggedIn(app, true);
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             final RecyclerView list = main.findViewById(R.id.reminders_rv);
